@@ -230,11 +230,13 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                 END_TXT = s_t;
                 end_txt.setText(t_s);
                 C_END = c_s;
+                int d_s = start_day;
+                start_day = end_day;
+                end_day = d_s;
                 processToGet();
             } else {
-                // start_month and end_month are not swapped above. With the keys ordered,
-                // start_day may therefore belong to either date, and the same-month test does not
-                // depend on which one it is.
+                // start_month and end_month are not swapped above; the same-month test does not
+                // depend on which date each belongs to. The days are swapped with the dates.
                 if(start_month.equals(end_month)){
                     // Both dates are in the same month, so the span is just the day difference.
                     // Days 1 to 16 give 15 and pass; days 1 to 17 give 16 and are refused.

@@ -485,9 +485,9 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
         try {
             if(requestCode == PICK_DOCUMENT_REQUEST && resultCode == RESULT_OK && data != null && data.getData()!=null){
                 filePath = data.getData();
-                // Resolves the content Uri to a file-system path through FilePathNew. A failure or
+                // Resolves the content Uri to a file-system path through getPath. A failure or
                 // a path without a dot ends in the catch and shows "Error to get file".
-                File file = new File(FilePathNew.getPath(this,filePath));
+                File file = new File(getPath(filePath));
                 String path = file.getAbsolutePath();
                 // The extension keeps its leading dot and its case. For example, "/x/notes.PDF"
                 // gives ".PDF". This exact string is later sent as FileCategory.
@@ -505,7 +505,7 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
                 // The image branch follows the same path, extension and size rules as the document
                 // branch.
                 filePath = data.getData();
-                File file = new File(FilePathNew.getPath(this,filePath));
+                File file = new File(getPath(filePath));
                 String path = file.getAbsolutePath();
                 extension = path.substring(path.lastIndexOf("."));
                 int file_size = Integer.parseInt(String.valueOf(file.length()/1024));
@@ -688,7 +688,7 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
      */
     public void uploadMultipart() {
         //getting the actual path of the file
-        String path = FilePathNew.getPath(this, filePath);
+        String path = getPath(filePath);
 
         // When no file-system path can be found, nothing is sent. The uploading dialog opened by
         // uploadFile stays open in this branch.
@@ -965,6 +965,8 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params=new HashMap<>();
+                params.put("FacultyId", Faculty_Id);
+                params.put("Uid", UserId);
                 return params;
             }
         };
