@@ -46,6 +46,14 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty("educare.today");
+    }
+
+    /** Restarts the stand-in server with its clock on the given day (yyyy-mm-dd). */
+    protected void serverToday(String day) {
+        server.stop();
+        System.setProperty("educare.today", day);
+        server = CollegeServer.start(8095);
     }
 
     /** Creates, starts and resumes the activity, then tells it the network is up, as Android does. */
