@@ -151,8 +151,10 @@ public class StudentMaterialActivity extends AppCompatActivity {
                         String Data = COURSE_LIST.get(position);
 
                         // SUBJECT is the list that backs the current subject adapter, so it is
-                        // cleared before refilling rather than replaced.
+                        // cleared before refilling rather than replaced; the subject chosen for
+                        // the previous course is cleared with it.
                         SUBJECT.clear();
+                        SUBJECT_NAME = "";
                         try {
                             JSONObject obj = new JSONObject(Data);
                             COURSE_NAME = obj.getString("Course_Name");
@@ -282,8 +284,8 @@ public class StudentMaterialActivity extends AppCompatActivity {
                                             clsoe_btn1.setVisibility(View.GONE);
 
                                             // When the course has no subjects, SUBJECT_NAME is
-                                            // normally empty and is sent as an empty Subject
-                                            // parameter.
+                                            // empty (choosing the course cleared it) and is sent
+                                            // as an empty Subject parameter.
                                             getAttendance(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
                                         }
                                     })
