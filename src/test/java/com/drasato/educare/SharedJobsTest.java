@@ -21,9 +21,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -47,13 +45,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The jobs both roles share, from the splash screen on. Names run in order so that the account test, the
- * one that waits for Picasso, comes first: Picasso's dispatcher thread outlives a test, and Robolectric's
- * reset of loopers between tests leaves it asleep for good.
- */
+/** The jobs both roles share, from the splash screen on. */
 @Config(shadows = SharedJobsTest.PlayStore.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SharedJobsTest extends AppTestBase {
 
     /** Stands in for the Play Store: the home screens get Play Core's own fake update manager. */
