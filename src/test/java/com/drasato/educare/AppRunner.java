@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -94,21 +93,13 @@ public class AppRunner extends AppTestBase {
         if (a instanceof ActivationActivity && code != null) {
             boolean faculty = "FACULTY".equalsIgnoreCase(System.getProperty("role", "STUDENT"));
             a.findViewById(faculty ? R.id.faculty_rb : R.id.student_rb).performClick();
-            fill(a, R.id.code_et, code);
+            type(a, R.id.code_et, code);
             a.findViewById(R.id.activate_btn).performClick();
         } else if (a instanceof LoginActivity && user != null) {
-            fill(a, R.id.id_et, user);
-            fill(a, R.id.password_et, System.getProperty("password", ""));
+            type(a, R.id.id_et, user);
+            type(a, R.id.password_et, System.getProperty("password", ""));
             a.findViewById(R.id.login_btn).performClick();
         }
-    }
-
-    /** Taps into the field (it takes the focus) and types the text. */
-    private static void fill(Activity a, int id, String text) {
-        EditText field = a.findViewById(id);
-        field.requestFocus();
-        shadowOf(a).setCurrentFocus(field);
-        field.setText(text);
     }
 
     /** True once no progress bar is shown, on the screen or in a dialog over it: the screen has its answers. */

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -55,27 +54,19 @@ public class FacultyJobsTest extends AppTestBase {
         s.facultyEntry("F101", "Anita Sharma", "anita.sharma@educare.edu", "9830011101");
     }
 
-    /** A form POST, as another phone's app sends it (the faculty's other phone, a student joining). */
-    private JSONObject post(String endpoint, String... kv) throws Exception {
+    /** A form POST of the faculty member F101, as the faculty's other phone sends it. */
+    private JSONObject asFaculty(String endpoint, String... kv) throws Exception {
         StringBuilder body = new StringBuilder("Uid=U1001&FacultyId=F101");
         for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.BASE_URL) + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return new JSONObject(read(c.getInputStream()));
-    }
-
-    private static String read(InputStream in) {
-        Scanner s = new Scanner(in, "ISO-8859-1").useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+        return post(endpoint, body.toString());
     }
 
     private String todayClass(int i) throws Exception {
-        return post("onFacultyTodayTomorrowClass").getJSONObject("Today").getJSONArray("Classes").getJSONObject(i).getString("Class_Id");
+        return asFaculty("onFacultyTodayTomorrowClass").getJSONObject("Today").getJSONArray("Classes").getJSONObject(i).getString("Class_Id");
     }
 
     private String fileStatus(String name) throws Exception {
-        JSONArray files = post("onFacultyViewUploadedFiles").getJSONArray("Total_Files");
+        JSONArray files = asFaculty("onFacultyViewUploadedFiles").getJSONArray("Total_Files");
         for (int i = 0; i < files.length(); i++) {
             if (files.getJSONObject(i).getString("FileName").equals(name)) return files.getJSONObject(i).getString("Status");
         }
@@ -164,8 +155,8 @@ public class FacultyJobsTest extends AppTestBase {
         serverToday(MONDAY);
         faculty();
         // From another phone: all three of today's classes started, two of them ended.
-        for (int i = 0; i < 3; i++) post("onFacultyStartClass", "ClassId", todayClass(i));
-        for (int i = 0; i < 2; i++) post("onFacultyEndClass", "ClassId", todayClass(i));
+        for (int i = 0; i < 3; i++) asFaculty("onFacultyStartClass", "ClassId", todayClass(i));
+        for (int i = 0; i < 2; i++) asFaculty("onFacultyEndClass", "ClassId", todayClass(i));
         FacultyHomeActivity h = launch(FacultyHomeActivity.class);
         await(() -> shown(h, R.id.class_layout) && h.findViewById(R.id.admin_notice).getTranslationY() == 0);
         assertEquals("02 MAR 2026 MONDAY Anita Sharma", texts(h, R.id.date, R.id.month, R.id.year, R.id.week, R.id.name_txt));
@@ -352,7 +343,7 @@ public class FacultyJobsTest extends AppTestBase {
         serverToday(MONDAY);
         faculty();
         String cls = todayClass(0);
-        post("onFacultyStartClass", "ClassId", cls);
+        asFaculty("onFacultyStartClass", "ClassId", cls);
         FacultyStudentCountActivity s = launch(FacultyStudentCountActivity.class, new Intent(app, FacultyStudentCountActivity.class)
                 .putExtra("classid", cls).putExtra("time", "09:30 - 10:20").putExtra("status", "A"));
         await(() -> shown(s, R.id.refresh_btn));
@@ -362,7 +353,7 @@ public class FacultyJobsTest extends AppTestBase {
         String[][] joins = {{"BCA2301"}, {"BCA2302", "BCA2303"}};
         String[] label = {"1 student joined", "3 students joined"};
         for (int n = 0; n < 2; n++) {
-            for (String st : joins[n]) post("onStudentJoinClass", "StudentId", st, "ClassID", cls);
+            for (String st : joins[n]) asFaculty("onStudentJoinClass", "StudentId", st, "ClassID", cls);
             s.findViewById(R.id.refresh_btn).performClick();
             String want = label[n];
             await(() -> shown(s, R.id.refresh_btn) && text(s, R.id.joined_st_txt).equals(want));
@@ -550,7 +541,7 @@ public class FacultyJobsTest extends AppTestBase {
         await(() -> count(f, FILES) > 0);
         assertEquals("notes.pdf", t(row(f, FILES, 0), R.id.file_name));
         assertEquals(R.drawable.right, icon(row(f, FILES, 0), R.id.status_icon));
-        JSONObject material = post("onStudentGetFileList", "StudentId", "BCA2301", "CourseCode", "BCA301", "Subject", "Theory")
+        JSONObject material = asFaculty("onStudentGetFileList", "StudentId", "BCA2301", "CourseCode", "BCA301", "Subject", "Theory")
                 .getJSONArray("courseFiles").getJSONObject(0);
         assertEquals("notes.pdf", material.getString("File_Name"));
         URL stored = new URL(app.getString(R.string.FILE_DOWNLOAD) + material.getString("File_Path") + "notes.pdf");

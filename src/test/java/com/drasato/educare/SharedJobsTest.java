@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,14 +71,6 @@ public class SharedJobsTest extends AppTestBase {
         assertTrue(splash.get().isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName();
-    }
-
-    /** The user taps the field (it takes the focus) and types. */
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(text);
     }
 
     /** Taps the button and returns the banner's text once it has slid in. */

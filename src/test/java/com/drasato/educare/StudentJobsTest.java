@@ -12,7 +12,6 @@ import android.location.Location;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +48,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -307,7 +303,7 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.FILE_DOWNLOAD) + file.getString("File_Path") + file.getString("File_Name"), url);
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, get.getResponseCode());
-        String pdf = read(get);
+        String pdf = read(get.getInputStream());
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("er_diagrams.pdf"));
 
         tap(material.findViewById(R.id.change_btn));
@@ -388,21 +384,6 @@ public class StudentJobsTest extends AppTestBase {
         throw new AssertionError("no " + course + " today");
     }
 
-    private static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8095/api/" + endpoint).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(read(c));
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     private ImagePreviewActivity preview(String id) {
         ImagePreviewActivity preview = launch(ImagePreviewActivity.class,
                 new Intent(app, ImagePreviewActivity.class).putExtra("picid", id));
@@ -412,14 +393,6 @@ public class StudentJobsTest extends AppTestBase {
 
     private static Drawable picture(Activity preview) {
         return ((ImageView) preview.findViewById(R.id.set_img)).getDrawable();
-    }
-
-    /** Taps into the field (the device gives it the focus) and types. */
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        shadowOf(activity).setCurrentFocus(field);
-        field.setText(text);
     }
 
     /** Answers Yes or No to the dialog that asks the question. */
