@@ -187,10 +187,10 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                     // MONTH has an empty entry at index 0, so month + 1 maps the picker's 0..11 to
                     // "JAN".."DEC".
                     start_txt.setText(String.valueOf(dayOfMonth) + " " + MONTH[month + 1] + " , " + String.valueOf(year));
-                    // Builds a comparison key by joining year, 1-based month and day without
-                    // padding. For 5 March 2024 the digits are "2024" + "3" + "5", giving 202435.
+                    // Builds a comparison key by joining year, 1-based month and day, each padded
+                    // as yyyyMMdd. For 5 March 2024 the digits are "2024" + "03" + "05", giving 20240305.
                     // processToGet compares these keys to order the two dates.
-                    C_START = Integer.parseInt(String.valueOf(year) + String.valueOf(month + 1) + String.valueOf(dayOfMonth));
+                    C_START = Integer.parseInt(String.valueOf(year) + new DecimalFormat("00").format(month + 1) + new DecimalFormat("00").format(dayOfMonth));
                     // The year and 0-based month, e.g. "2024-2". processToGet uses it to check
                     // that both dates are in the same month.
                     start_month = String.valueOf(year) + "-" + String.valueOf(month);
@@ -199,7 +199,7 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                     END = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(dayOfMonth);
                     END_TXT = String.valueOf(year) + "-" + new DecimalFormat("00").format(month + 1) + "-" + new DecimalFormat("00").format(dayOfMonth);
                     end_txt.setText(String.valueOf(dayOfMonth) + " " + MONTH[month + 1] + " , " + String.valueOf(year));
-                    C_END = Integer.parseInt(String.valueOf(year) +  String.valueOf(month + 1) + String.valueOf(dayOfMonth));
+                    C_END = Integer.parseInt(String.valueOf(year) +  new DecimalFormat("00").format(month + 1) + new DecimalFormat("00").format(dayOfMonth));
                     end_month = String.valueOf(year) + "-" + String.valueOf(month);
                     end_day = dayOfMonth;
                 }
@@ -233,10 +233,13 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                 int d_s = start_day;
                 start_day = end_day;
                 end_day = d_s;
+                String m_s = start_month;
+                start_month = end_month;
+                end_month = m_s;
                 processToGet();
             } else {
-                // start_month and end_month are not swapped above; the same-month test does not
-                // depend on which date each belongs to. The days are swapped with the dates.
+                // The months and days are swapped with the dates, so each still belongs to the
+                // date shown beside it.
                 if(start_month.equals(end_month)){
                     // Both dates are in the same month, so the span is just the day difference.
                     // Days 1 to 16 give 15 and pass; days 1 to 17 give 16 and are refused.

@@ -46,7 +46,7 @@ public class FacultyJobsTest extends AppTestBase {
 
     /** A Monday: F101 teaches BCA301, BBA201 and BCA301 Lab; on Tuesday BBA201, BCA301, BBA201. */
     private static final String MONDAY = "2026-03-02";
-    private static final int LIST = R.id.class_recycler, FILES = R.id.file_recycler;
+    private static final int LIST = R.id.class_recycler, FILES = R.id.file_recycler, RANGE = R.id.routine_recycler;
 
     private void faculty() {
         Session s = new Session(app);
@@ -408,17 +408,11 @@ public class FacultyJobsTest extends AppTestBase {
         assertEquals("Select single month", dialogText(R.id.dialog_msg));
         dialog().dismiss();
         pick(a, R.id.end_date_btn, 2, 14);
-        int list = R.id.routine_recycler;
-        await(() -> count(a, list) > 0);
+        await(() -> count(a, RANGE) > 0);
         assertEquals("2 MAR , 2026 14 MAR , 2026", texts(a, R.id.start_txt, R.id.end_txt));
-        StringBuilder days = new StringBuilder();
-        for (int i = 0; i < count(a, list); i++) {
-            View r = row(a, list, i);
-            days.append(shown(r, R.id.top) ? " " + t(r, R.id.date) + ":" : "").append(t(r, R.id.course_code).charAt(1));
-        }
         // Two weeks less the Sunday, each date's classes under it: C for BCA301, B for BBA201.
         assertEquals(" 02 MAR:CBC 03 MAR:BCB 04 MAR:CB 05 MAR:CCB 06 MAR:BC 07 MAR:CB 09 MAR:CBC 10 MAR:BCB 11 MAR:CB"
-                + " 12 MAR:CCB 13 MAR:BC 14 MAR:CB", days.toString());
+                + " 12 MAR:CCB 13 MAR:BC 14 MAR:CB", days(a));
 
         // The same span picked backwards (the 20th, then the 2nd) is refused too.
         FacultyDateRangeActivity b = launch(FacultyDateRangeActivity.class);
@@ -427,6 +421,40 @@ public class FacultyJobsTest extends AppTestBase {
         assertEquals("Select maximum 15 days", dialogText(R.id.dialog_msg));
         assertEquals("2 MAR , 2026 20 MAR , 2026", texts(b, R.id.start_txt, R.id.end_txt));
         assertTrue(!shown(b, R.id.progressbar));
+
+        // Dates of two months are ordered by the whole date (20 Nov before 2 Dec) and refused; a new
+        // end inside November then lists that November span alone.
+        FacultyDateRangeActivity c = launch(FacultyDateRangeActivity.class);
+        pick(c, R.id.start_date_btn, 10, 20);
+        pick(c, R.id.end_date_btn, 11, 2);
+        assertEquals("Select single month", dialogText(R.id.dialog_msg));
+        assertEquals("20 NOV , 2026 2 DEC , 2026", texts(c, R.id.start_txt, R.id.end_txt));
+        dialog().dismiss();
+        pick(c, R.id.end_date_btn, 10, 5);
+        await(() -> count(c, RANGE) > 0);
+        assertEquals("5 NOV , 2026 20 NOV , 2026", texts(c, R.id.start_txt, R.id.end_txt));
+        assertTrue(days(c), days(c).matches("( (0[5-9]|1\\d|20) NOV:[BC]+)+") && days(c).startsWith(" 05 NOV") && days(c).contains(" 20 NOV"));
+
+        // After a swap each month stays with its date: 3 Dec then 28 Nov is refused, and so is 25 Nov to 3 Dec.
+        FacultyDateRangeActivity d = launch(FacultyDateRangeActivity.class);
+        pick(d, R.id.start_date_btn, 11, 3);
+        pick(d, R.id.end_date_btn, 10, 28);
+        assertEquals("Select single month", dialogText(R.id.dialog_msg));
+        dialog().dismiss();
+        pick(d, R.id.start_date_btn, 10, 25);
+        assertEquals("Select single month", dialogText(R.id.dialog_msg));
+        assertEquals("25 NOV , 2026 3 DEC , 2026", texts(d, R.id.start_txt, R.id.end_txt));
+        assertTrue(!shown(d, R.id.progressbar) && count(d, RANGE) == 0);
+    }
+
+    /** The listed classes as " date:" headers, each followed by a letter per class (C for BCA301, B for BBA201). */
+    private static String days(Activity a) {
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < count(a, RANGE); i++) {
+            View r = row(a, RANGE, i);
+            days.append(shown(r, R.id.top) ? " " + t(r, R.id.date) + ":" : "").append(t(r, R.id.course_code).charAt(1));
+        }
+        return days.toString();
     }
 
     private static void sheet(Activity f, int i, String action) {
