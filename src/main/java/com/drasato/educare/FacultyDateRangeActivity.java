@@ -187,10 +187,9 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                     // MONTH has an empty entry at index 0, so month + 1 maps the picker's 0..11 to
                     // "JAN".."DEC".
                     start_txt.setText(String.valueOf(dayOfMonth) + " " + MONTH[month + 1] + " , " + String.valueOf(year));
-                    // Builds a comparison key by joining year, 1-based month and day, each padded
-                    // as yyyyMMdd. For 5 March 2024 the digits are "2024" + "03" + "05", giving 20240305.
+                    // The comparison key is START_TXT's digits, yyyyMMdd: 5 March 2024 gives 20240305.
                     // processToGet compares these keys to order the two dates.
-                    C_START = Integer.parseInt(String.valueOf(year) + new DecimalFormat("00").format(month + 1) + new DecimalFormat("00").format(dayOfMonth));
+                    C_START = Integer.parseInt(START_TXT.replace("-", ""));
                     // The year and 0-based month, e.g. "2024-2". processToGet uses it to check
                     // that both dates are in the same month.
                     start_month = String.valueOf(year) + "-" + String.valueOf(month);
@@ -199,7 +198,7 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
                     END = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(dayOfMonth);
                     END_TXT = String.valueOf(year) + "-" + new DecimalFormat("00").format(month + 1) + "-" + new DecimalFormat("00").format(dayOfMonth);
                     end_txt.setText(String.valueOf(dayOfMonth) + " " + MONTH[month + 1] + " , " + String.valueOf(year));
-                    C_END = Integer.parseInt(String.valueOf(year) +  new DecimalFormat("00").format(month + 1) + new DecimalFormat("00").format(dayOfMonth));
+                    C_END = Integer.parseInt(END_TXT.replace("-", ""));
                     end_month = String.valueOf(year) + "-" + String.valueOf(month);
                     end_day = dayOfMonth;
                 }
