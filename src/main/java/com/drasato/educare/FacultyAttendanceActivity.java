@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -483,9 +484,12 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
                 return map;
             }
         };
-        // A new request queue is created for each call. Earlier requests are not cancelled, so
+        // A new request queue is created for each call and stopped once its request has
+        // finished. Earlier requests are not cancelled, so
         // replies can arrive in any order, and whichever arrives last fills the lists.
-        Volley.newRequestQueue(FacultyAttendanceActivity.this).add(stringRequest);
+        RequestQueue requestQueue = Volley.newRequestQueue(FacultyAttendanceActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -368,8 +368,9 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created for each fetch.
+        // A new request queue is created for each fetch and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(FacultyDateRangeActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

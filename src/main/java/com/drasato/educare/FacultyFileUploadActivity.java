@@ -546,23 +546,24 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
         }
 
         //set Icon
-        if(extension.equals(".pdf") || extension.equals(".PDF")){
+        if(extension.equalsIgnoreCase(".pdf")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_pdf));
-        }else if(extension.equals(".doc") || extension.equals(".docx")){
+        }else if(extension.equalsIgnoreCase(".doc") || extension.equalsIgnoreCase(".docx")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_doc));
-        }else if(extension.equals(".xls")){
+        }else if(extension.equalsIgnoreCase(".xls")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_xls));
-        }else if(extension.equals(".jpg")){
+        }else if(extension.equalsIgnoreCase(".jpg") || extension.equalsIgnoreCase(".jpeg")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_jpg));
-        }else if(extension.equals(".png")){
+        }else if(extension.equalsIgnoreCase(".png")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_png));
-        }else if(extension.equals(".gif")){
+        }else if(extension.equalsIgnoreCase(".gif")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_gif));
-        }else if(extension.equals(".bmp")){
+        }else if(extension.equalsIgnoreCase(".bmp")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_bmp));
         }
-        // The four dependent lists are emptied before the program list is rebuilt. The ID fields
-        // chosen earlier are not cleared here.
+        // The four dependent lists are emptied before the program list is rebuilt, and the IDs
+        // chosen for an earlier file are cleared with them.
+        PROGRAM_ID = BATCH_ID = SEM_ID = COURSE_ID = SUBJECT = "";
         batch.clear();
         batch_adapter = new ArrayAdapter<String>(FacultyFileUploadActivity.this,
                 android.R.layout.simple_spinner_dropdown_item,batch);
@@ -797,7 +798,9 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
         }
 
         // The batch list is rebuilt from BATCH_ARRAY. If no name matched, BATCH_ARRAY still holds
-        // the previous program's batches.
+        // the previous program's batches. The batch, semester, course and subject chosen under
+        // the previous program are cleared.
+        BATCH_ID = SEM_ID = COURSE_ID = SUBJECT = "";
         batch.clear();
         batch.add("select a batch");
         for (int i=0;i<BATCH_ARRAY.length();i++){
@@ -868,7 +871,8 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
             }
         }
 
-        //set semester data
+        //set semester data; the semester chosen under the previous batch is cleared
+        SEM_ID = "";
         sem.clear();
         // Index 0 is the prompt that the semester listener skips.
         sem.add("select a semester");
@@ -907,6 +911,8 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
             }
         }
 
+        // The subject chosen under the previous course is cleared.
+        SUBJECT = "";
         subject.clear();
         // Index 0 is the prompt that the subject listener skips.
         subject.add("select a subject");
@@ -960,6 +966,12 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // Without the program list no file can be set up, so the chooser is hidden and the
+                // list is asked for again on the next connected broadcast.
+                layout1.setVisibility(View.GONE);
+                comment.setVisibility(View.VISIBLE);
+                comment.setText("No Connection");
+                internet = 0;
             }
         }){
             @Override
@@ -970,8 +982,9 @@ public class FacultyFileUploadActivity extends AppCompatActivity implements Sing
                 return params;
             }
         };
-        // A new request queue is created for each call.
+        // A new request queue is created for each call and stopped once its request has finished.
         RequestQueue queue= Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         queue.add(request);
     }
 }

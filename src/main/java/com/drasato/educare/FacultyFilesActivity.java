@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -331,8 +332,11 @@ public class FacultyFilesActivity extends AppCompatActivity {
 
         };
 
-        // A new request queue is created on each call rather than reused.
-        Volley.newRequestQueue(FacultyFilesActivity.this).add(strReq1);
+        // A new request queue is created on each call rather than reused, and stopped once its
+        // request has finished.
+        RequestQueue requestQueue = Volley.newRequestQueue(FacultyFilesActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(strReq1);
     }
 
     private void checkPermissionOn() {
@@ -362,8 +366,8 @@ public class FacultyFilesActivity extends AppCompatActivity {
      * warns the user if either is still denied. Granting them is not required to load the list.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_ID_MULTIPLE_PERMISSIONS:
                 int READ_STORAGE_PERMISSIONRESULT = ContextCompat.checkSelfPermission(FacultyFilesActivity.this,

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -287,8 +288,10 @@ public class FacultyGeneralRoutineActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for each fetch.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // A new request queue is created for each fetch and stopped once its request has finished.
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(stringRequest);
     }
 
     /**

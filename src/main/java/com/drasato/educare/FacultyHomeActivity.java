@@ -286,8 +286,10 @@ public class FacultyHomeActivity extends AppCompatActivity {
                     }
 
                     // Whatever item was chosen, the drawer closes and the routine panel is hidden
-                    // too, so returning to this screen shows neither.
+                    // too, with pull-to-refresh enabled again, so returning to this screen shows
+                    // neither.
                     drawer_layout.close();
+                    refresh_layout.setEnabled(true);
                     r_layout.animate().translationY(800).alpha(0).setDuration(100).withEndAction(new Runnable() {
                         @Override
                         public void run() {
@@ -651,6 +653,7 @@ public class FacultyHomeActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(FacultyHomeActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
 
     }
@@ -772,9 +775,9 @@ public class FacultyHomeActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only this request code is handled here. The toast appears for any result code that comes
-        // back with it.
-        if (requestCode==UPDATE_REQUEST_CODE){
+        // Only this request code is handled here. The toast appears only when the update was
+        // accepted; a cancelled or failed one shows nothing.
+        if (requestCode==UPDATE_REQUEST_CODE && resultCode==RESULT_OK){
             Toast.makeText(this, "Start Downloading", Toast.LENGTH_SHORT).show();
         }
     }

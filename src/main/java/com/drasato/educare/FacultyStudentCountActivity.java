@@ -126,8 +126,8 @@ public class FacultyStudentCountActivity extends AppCompatActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Every edit refilters the list. filter relies on viewAllStudent_adapter
-                    // having been set by a successful load, or by cancel; before that it is null.
+                    // Every edit refilters the list. Before a successful load, or cancel, has set
+                    // viewAllStudent_adapter there is no list to filter, and filter does nothing.
                     filter(s.toString());
                 }
             });
@@ -352,7 +352,9 @@ public class FacultyStudentCountActivity extends AppCompatActivity {
             }
         }
 
-        viewAllStudent_adapter.filterList(filteredlist);
+        if (viewAllStudent_adapter != null) {
+            viewAllStudent_adapter.filterList(filteredlist);
+        }
     }
 
 
@@ -502,8 +504,9 @@ public class FacultyStudentCountActivity extends AppCompatActivity {
         };
 
         // A new RequestQueue is created for each fetch rather than shared, so every refresh starts
-        // its own queue.
+        // its own queue; it is stopped once its request has finished.
         RequestQueue rq = Volley.newRequestQueue(FacultyStudentCountActivity.this);
+        rq.addRequestFinishedListener(finished -> rq.stop());
         rq.add(sr);
 
 

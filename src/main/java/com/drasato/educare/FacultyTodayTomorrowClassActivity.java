@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -358,8 +359,10 @@ public class FacultyTodayTomorrowClassActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(stringRequest);
+        // A new request queue is created on every call and stopped once its request has finished.
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(stringRequest);
     }
 
     //checking connection .. receiver

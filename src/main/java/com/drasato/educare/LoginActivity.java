@@ -377,8 +377,9 @@ public class LoginActivity extends AppCompatActivity {
         };
 
 
-        // A new queue is created on every attempt, so repeated logins each start their own queue.
+        // A new queue is created on every attempt and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
     private void onFacultyLogin(final String uid,final String FACULTYID, final String PASSWORD){
@@ -443,6 +444,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
         RequestQueue requestQueue = Volley.newRequestQueue(LoginActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -82,7 +82,10 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                onCheck();
+                // Once back has finished the splash, or it is destroyed, no screen follows it.
+                if (!isFinishing() && !isDestroyed()) {
+                    onCheck();
+                }
             }
         }.start();
     }

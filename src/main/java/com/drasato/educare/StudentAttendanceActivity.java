@@ -574,8 +574,9 @@ public class StudentAttendanceActivity extends AppCompatActivity
                 return params;
             }
         };
-        // Each call builds a new request queue.
+        // Each call builds a new request queue, stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(StudentAttendanceActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 
@@ -721,6 +722,7 @@ public class StudentAttendanceActivity extends AppCompatActivity
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(StudentAttendanceActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -464,8 +464,9 @@ public class StudentHomeActivity extends AppCompatActivity {
                 return parma;
             }
         };
-        // A new request queue is created on every call.
+        // A new request queue is created on every call and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(StudentHomeActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -665,8 +666,8 @@ public class StudentHomeActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result under this code shows the toast, including a cancelled or failed update.
-        if(requestCode == UPDATE_REQUEST_CODE)
+        // Only an accepted update shows the toast; a cancelled or failed one shows nothing.
+        if(requestCode == UPDATE_REQUEST_CODE && resultCode == RESULT_OK)
         {
             Toast.makeText(this, "Start Downloading", Toast.LENGTH_SHORT).show();
         }

@@ -574,8 +574,9 @@ public class StudentMaterialActivity extends AppCompatActivity {
                 return param;
             }
         };
-        // A new request queue is created for each call.
+        // A new request queue is created for each call and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(StudentMaterialActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -644,6 +645,7 @@ public class StudentMaterialActivity extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(StudentMaterialActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -667,9 +669,9 @@ public class StudentMaterialActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // This is checked again on return. If either permission is still missing, only a notice is
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // This is checked again when the permission request answers. If either permission is still missing, only a notice is
         // shown and the screen keeps working.
         if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             int read = ContextCompat.checkSelfPermission(StudentMaterialActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);

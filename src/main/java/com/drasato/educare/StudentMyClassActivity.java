@@ -414,6 +414,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(request);
     }
 
@@ -528,7 +529,8 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
                     comment.setVisibility(View.VISIBLE);
                     comment.setText("No Internet Connection.");
                     // Resets the tabs to their off-screen state with Today selected, ready for the
-                    // next successful load. CHECK is not changed here.
+                    // next successful load, and CHECK with them.
+                    CHECK = 0;
                     today_btn.setTextColor(getResources().getColor(R.color.violet));
                     tomorrow_btn.setTextColor(getResources().getColor(R.color.grey1));
                     today_line.setBackgroundColor(getResources().getColor(R.color.violet));

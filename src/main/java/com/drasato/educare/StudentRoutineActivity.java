@@ -325,8 +325,10 @@ public class StudentRoutineActivity extends AppCompatActivity {
                 return map;
             }
         };
-        // A new request queue is created on every call, including each reconnect.
+        // A new request queue is created on every call, including each reconnect, and stopped once
+        // its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(StudentRoutineActivity.this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

@@ -21,6 +21,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import net.gotev.uploadservice.UploadService;
 
+import server.CollegeServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -305,8 +308,17 @@ public class FacultyJobsTest extends AppTestBase {
         assertEquals("BCA301|09:30 - 10:20, BBA201|10:30 - 11:20, BCA301|13:30 - 14:20",
                 column(a, LIST, R.id.course_code, R.id.start_end_time));
         assertEquals("Start Start Start", buttons(a));
-        act(a, 0, R.id.start_btn);
+        // A row bound again while the start is on its way leaves the loading dialog to the answer.
+        onScreen(a, LIST, 0).findViewById(R.id.start_btn).performClick();
+        step();
+        Dialog confirm = dialog();
+        ((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20 && dialog() == confirm; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // the tap shows it
+        Dialog loading = dialog();
+        assertTrue(loading.isShowing());
+        row(a, LIST, 1);
         await(() -> buttons(a).equals("End Start Start"));
+        assertFalse(loading.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Class BCA301 started at "));
         // A second screen, opened now, sees the class running.
         FacultyTodayTomorrowClassActivity b = launch(FacultyTodayTomorrowClassActivity.class);
@@ -343,9 +355,18 @@ public class FacultyJobsTest extends AppTestBase {
         serverToday(MONDAY);
         faculty();
         String cls = todayClass(0);
+        Intent open = new Intent(app, FacultyStudentCountActivity.class).putExtra("classid", cls).putExtra("time", "09:30 - 10:20").putExtra("status", "A");
+        // With the server out of reach the list never loads; searching then has nothing to filter.
+        server.stop();
+        FacultyStudentCountActivity early = launch(FacultyStudentCountActivity.class, open);
+        await(() -> text(early, R.id.comment).equals("No Connection"));
+        early.findViewById(R.id.search_btn).performClick();
+        ((TextView) early.findViewById(R.id.st_search_et)).setText("meera");
+        assertEquals(0, count(early, R.id.student_recycler));
+        serverToday(MONDAY);
+
         asFaculty("onFacultyStartClass", "ClassId", cls);
-        FacultyStudentCountActivity s = launch(FacultyStudentCountActivity.class, new Intent(app, FacultyStudentCountActivity.class)
-                .putExtra("classid", cls).putExtra("time", "09:30 - 10:20").putExtra("status", "A"));
+        FacultyStudentCountActivity s = launch(FacultyStudentCountActivity.class, open);
         await(() -> shown(s, R.id.refresh_btn));
         assertEquals("Active No student has joined No student has joined", texts(s, R.id.class_status, R.id.comment, R.id.joined_st_txt));
 
@@ -536,7 +557,14 @@ public class FacultyJobsTest extends AppTestBase {
     @Test
     public void uploadAFileForAClassToSee() throws Exception {
         faculty();
+        // Programs that could not be had hide the chooser until the next connection asks again.
+        server.stop();
         FacultyFileUploadActivity up = launch(FacultyFileUploadActivity.class);
+        await(() -> shown(up, R.id.comment) && text(up, R.id.comment).equals("No Connection"));
+        assertFalse(shown(up, R.id.layout1));
+        server = CollegeServer.start(8095);
+        connect();
+        assertTrue(shown(up, R.id.layout1));
         choose(up, file("big.pdf", 3 * 1024 * 1024));
         assertEquals("Choose file upto 2 mb", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(up, R.id.layout1) && !shown(up, R.id.layout2));
@@ -552,13 +580,21 @@ public class FacultyJobsTest extends AppTestBase {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         step();
 
+        // What was chosen under one program, or for another file, is not sent with the next.
+        String programs = "select a program, BCA, BBA", sems = "select a semester, SEM - 1, SEM - 2, SEM - 3",
+                courses = "select a course, (BCA101) Programming in C, (BCA201) Data Structures, (BCA301) Database Systems";
+        select(up, R.id.program_spinner, programs, "BCA", null);
+        select(up, R.id.batch_spinner, "select a batch, Section A", "Section A", null);
+        select(up, R.id.sem_spinner, sems, "SEM - 3", null);
+        select(up, R.id.course_spinner, courses, "(BCA301) Database Systems", null);
+        select(up, R.id.program_spinner, programs, "BBA", "Select a Batch !");
+        choose(up, notes);
         up.findViewById(R.id.publish_btn).performClick();
         assertEquals("Select a Program !", text(up, R.id.bottom_text));
-        select(up, R.id.program_spinner, "select a program, BCA, BBA", "BCA", "Select a Batch !");
+        select(up, R.id.program_spinner, programs, "BCA", "Select a Batch !");
         select(up, R.id.batch_spinner, "select a batch, Section A", "Section A", "Select a Semester !");
-        select(up, R.id.sem_spinner, "select a semester, SEM - 1, SEM - 2, SEM - 3", "SEM - 3", "Select a Course !");
-        select(up, R.id.course_spinner, "select a course, (BCA101) Programming in C, (BCA201) Data Structures, "
-                + "(BCA301) Database Systems", "(BCA301) Database Systems", null);
+        select(up, R.id.sem_spinner, sems, "SEM - 3", "Select a Course !");
+        select(up, R.id.course_spinner, courses, "(BCA301) Database Systems", null);
         select(up, R.id.subject_spinner, "select a subject, Theory, Lab", "Theory", null);
         up.findViewById(R.id.publish_btn).performClick();
         Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);

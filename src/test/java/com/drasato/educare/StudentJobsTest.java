@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +175,13 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("20 NOV 2025 THURSDAY", text(my, R.id.date_txt) + " " + text(my, R.id.week_txt));
         assertEquals("1 | BCA303 | Communicative English | by Rahul Verma | 09:30 - 10:20 | UPCOMING", shown(row(list, 0)));
         assertEquals("3 | BCA301 | Database Systems | Lab | by Anita Sharma | 11:30 - 12:20 | UPCOMING", shown(row(list, 2)));
+        // The connection drops and comes back on Tomorrow: the reload shows Today, and Tomorrow opens again.
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+        connect();
+        await(() -> my.findViewById(R.id.date_txt).getVisibility() == View.VISIBLE);
+        assertEquals("19 NOV 2025", text(my, R.id.date_txt));
+        tap(my.findViewById(R.id.tomorrow_btn));
+        assertEquals("20 NOV 2025", text(my, R.id.date_txt));
 
         tap(my.findViewById(R.id.today_btn));
         tap(row(list, 0).findViewById(R.id.join_class_btn));

@@ -229,7 +229,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.My
                     @Override
                     public void onClick(View view) {
                         // getAdapterPosition() is -1 while the row is being removed or the adapter
-                        // is refreshing, and list.get then throws.
+                        // is refreshing; such a tap is ignored.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         AttendanceClass attnData = list.get(getAdapterPosition());
                         attnData.setExpande(!attnData.isExpande());
                         // Rebinding this single row applies the toggled flag to the main section.

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -78,13 +80,16 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
         try {
             final ViewUploadFileClass list = LIST.get(position);
 
-            // A new loading dialog is built on every bind, so the field holds the one from the
-            // most recently bound row. The bottom sheet buttons show and dismiss that instance.
-            loadingdialog = new Dialog(context);
-            loadingdialog.setContentView(R.layout.loading_xml);
-            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            loadingdialog.setCanceledOnTouchOutside(false);
-            loadingdialog.setCancelable(false);
+            // The loading dialog is built on the first bind only, so the instance that the bottom
+            // sheet buttons show is the one the request's callbacks dismiss, even when rows are
+            // bound again while the request is in flight.
+            if (loadingdialog == null) {
+                loadingdialog = new Dialog(context);
+                loadingdialog.setContentView(R.layout.loading_xml);
+                loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                loadingdialog.setCanceledOnTouchOutside(false);
+                loadingdialog.setCancelable(false);
+            }
 
             holder.file_name.setText(list.getFILENAME());
             holder.program.setText(list.getPROGRAM());
@@ -112,21 +117,21 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
                 holder.status_icon.setVisibility(View.INVISIBLE);
             }
 
-            // The extension match is case-sensitive except for PDF. An unlisted extension leaves
-            // whatever icon the recycled view already had.
-            if(list.getCATEGORY().equals(".pdf") || list.getCATEGORY().equals(".PDF")){
+            // The extension is matched in either case, and .jpeg as .jpg. An unlisted extension
+            // leaves whatever icon the recycled view already had.
+            if(list.getCATEGORY().equalsIgnoreCase(".pdf")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_pdf));
-            } else if(list.getCATEGORY().equals(".doc") || list.getCATEGORY().equals(".docx")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".doc") || list.getCATEGORY().equalsIgnoreCase(".docx")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_doc));
-            } else if(list.getCATEGORY().equals(".xls")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".xls")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_xls));
-            } else if(list.getCATEGORY().equals(".jpg")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".jpg") || list.getCATEGORY().equalsIgnoreCase(".jpeg")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_jpg));
-            } else if(list.getCATEGORY().equals(".png")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".png")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_png));
-            } else if(list.getCATEGORY().equals(".gif")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".gif")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_gif));
-            } else if(list.getCATEGORY().equals(".bmp")){
+            } else if(list.getCATEGORY().equalsIgnoreCase(".bmp")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_bmp));
             }
 
@@ -206,19 +211,19 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
             unavailable_btn.setBackground(ContextCompat.getDrawable(context,R.drawable.green_full_round_background));
         }
 
-        if(LIST.get(position).getCATEGORY().equals(".pdf") || LIST.get(position).getCATEGORY().equals(".PDF")){
+        if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".pdf")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_pdf));
-        } else if(LIST.get(position).getCATEGORY().equals(".doc") || LIST.get(position).getCATEGORY().equals(".docx")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".doc") || LIST.get(position).getCATEGORY().equalsIgnoreCase(".docx")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_doc));
-        } else if(LIST.get(position).getCATEGORY().equals(".xls")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".xls")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_xls));
-        } else if(LIST.get(position).getCATEGORY().equals(".jpg")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".jpg") || LIST.get(position).getCATEGORY().equalsIgnoreCase(".jpeg")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_jpg));
-        } else if(LIST.get(position).getCATEGORY().equals(".png")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".png")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_png));
-        } else if(LIST.get(position).getCATEGORY().equals(".gif")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".gif")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_gif));
-        } else if(LIST.get(position).getCATEGORY().equals(".bmp")){
+        } else if(LIST.get(position).getCATEGORY().equalsIgnoreCase(".bmp")){
             file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_bmp));
         }
 
@@ -294,7 +299,9 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             // The file is saved in the public Downloads folder under the name the server reported.
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, file_name);
-            request.setMimeType("*/*");
+            // The content type is the one that the file's extension names, so the finished download
+            // opens in an app for that type.
+            request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file_name)));
             // enqueue returns at once. Failures after this point appear only in the system
             // download notification, not in the catch below.
             downloadmanager.enqueue(request);
@@ -362,8 +369,10 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
                 return map;
             }
         };
-        // A new request queue is created for each call.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // A new request queue is created for each call and stopped once its request has finished.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(stringRequest);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -80,14 +81,16 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
 
         try {
 
-            // A fresh loading dialog is built on every bind and written over the shared field. The
-            // network callbacks dismiss whichever dialog was built last, which is also the one
-            // showConfirmation shows.
-            loadingdialog = new Dialog(context);
-            loadingdialog.setContentView(R.layout.loading_xml);
-            loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            loadingdialog.setCanceledOnTouchOutside(false);
-            loadingdialog.setCancelable(false);
+            // The loading dialog is built on the first bind only, so the dialog that
+            // showConfirmation shows is the one the network callbacks dismiss, however often rows
+            // are bound while a request is in flight.
+            if (loadingdialog == null) {
+                loadingdialog = new Dialog(context);
+                loadingdialog.setContentView(R.layout.loading_xml);
+                loadingdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                loadingdialog.setCanceledOnTouchOutside(false);
+                loadingdialog.setCancelable(false);
+            }
 
             final TodayTomorrowClass TTC = List.get(position);
 
@@ -211,14 +214,13 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
                         loadingdialog.dismiss();
                         // The failure message is expected as "title:body". For example,
                         // "Error:Class already started" splits into the title "Error" and the body
-                        // "Class already started". A message with no colon makes a[1] throw
-                        // ArrayIndexOutOfBoundsException, which the JSONException catch does not
-                        // handle.
+                        // "Class already started". A message with no colon is shown as the title
+                        // with an empty body.
                         String[] a = msg.split(":");
                         dialog.show();
                         dialog_status.setText(a[0]);
                         dialog_status.setTextColor(context.getResources().getColor(R.color.red));
-                        dialog_msg.setText(a[1]);
+                        dialog_msg.setText(a.length > 1 ? a[1] : "");
                     }
 
                 } catch (JSONException ex) {
@@ -252,8 +254,11 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
                 return Parameter;
             }
         };
-        // A new Volley queue is created for every call rather than shared.
-        Volley.newRequestQueue(context).add(SR);
+        // A new Volley queue is created for every call rather than shared, and stopped once its
+        // request has finished.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(SR);
     }
 
     /**
@@ -284,7 +289,7 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
                         dialog.show();
                         dialog_status.setText(a[0]);
                         dialog_status.setTextColor(context.getResources().getColor(R.color.red));
-                        dialog_msg.setText(a[1]);
+                        dialog_msg.setText(a.length > 1 ? a[1] : "");
                     }
 
                 } catch (JSONException ex) {
@@ -317,7 +322,9 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
                 return Parameter;
             }
         };
-        Volley.newRequestQueue(context).add(SR);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
+        requestQueue.add(SR);
     }
 
     /**

@@ -144,6 +144,8 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 holder.course_sub.setText(CP.getCOURSE_SUBJECT());
             }
 
+            // Only an off-day row is dimmed; every other row is shown at full opacity again.
+            holder.layout.setAlpha(1f);
             // Class status codes: "I" is shown as UPCOMING, "A" means active and joinable, "C" is
             // COMPLETE, and "O" is off day or postponed. Only "A" with JOINED_STATUS "N" shows the
             // join button.
@@ -155,6 +157,8 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_violet_background_deepborder));
 
             }else if(CP.getCLASS_STATUS().equals("A")){
+                // Every active row has the green background, whatever its join state.
+                holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_green_background_deepborder));
                 if(CP.getJOINED_STATUS().equals("N")){
                     holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_green_background_deepborder));
                     holder.join_class_btn.setVisibility(View.VISIBLE);
@@ -181,8 +185,7 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 // through alpha instead.
                 holder.comment.setText("OFF DAY / POSTPONDED");
                 holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_grey_background_deepborder));
-                // Views get recycled, so this alpha stays on any row later bound into this holder.
-                // No other branch resets it.
+                // Views get recycled; the reset above clears this alpha for the next row.
                 holder.layout.setAlpha(0.5f);
             }else {
                 // For unknown status codes the button and comment are hidden only when day is
@@ -369,8 +372,9 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 return params;
             }
         };
-        // A new Volley queue is made for every join request.
+        // A new Volley queue is made for every join request and stopped once that request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         requestQueue.add(stringRequest);
     }
 

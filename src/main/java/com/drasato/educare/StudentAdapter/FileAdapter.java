@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,21 +54,21 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
 
             holder.date.setText(file.getUPLOADTIME() + "  "+dateArray[2] + " " + MONTH[Integer.parseInt(dateArray[1])] + " , "+dateArray[0]);
 
-            // Only these extensions get a specific icon, and only .pdf is matched in both cases.
+            // Only these extensions get a specific icon, matched in either case (.jpeg as .jpg).
             // Other extensions keep whatever icon the recycled view already had.
-            if(file.getCATEGORY().equals(".pdf") || file.getCATEGORY().equals(".PDF")){
+            if(file.getCATEGORY().equalsIgnoreCase(".pdf")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_pdf));
-            }else if(file.getCATEGORY().equals(".doc")||file.getCATEGORY().equals(".docx")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".doc")||file.getCATEGORY().equalsIgnoreCase(".docx")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_doc));
-            }else if(file.getCATEGORY().equals(".xls")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".xls")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_xls));
-            }else if(file.getCATEGORY().equals(".jpg")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".jpg") || file.getCATEGORY().equalsIgnoreCase(".jpeg")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_jpg));
-            }else if(file.getCATEGORY().equals(".png")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".png")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_png));
-            }else if(file.getCATEGORY().equals(".gif")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".gif")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_gif));
-            }else if(file.getCATEGORY().equals(".bmp")){
+            }else if(file.getCATEGORY().equalsIgnoreCase(".bmp")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_bmp));
             }
 
@@ -119,7 +120,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.MyViewHolder> 
             // Saved under the public Downloads folder with the server file name. Whether a file
             // with the same name gets renamed is left to DownloadManager.
             request1.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-            request1.setMimeType("*/*");
+            // The content type is the one that the file's extension names, so the finished download
+            // opens in an app for that type.
+            request1.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name)));
             DownloadManager manager1 = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             manager1.enqueue(request1);
         }catch (Exception e){
