@@ -160,7 +160,6 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 // Every active row has the green background, whatever its join state.
                 holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_green_background_deepborder));
                 if(CP.getJOINED_STATUS().equals("N")){
-                    holder.layout.setBackground(ContextCompat.getDrawable(context,R.drawable.light_green_background_deepborder));
                     holder.join_class_btn.setVisibility(View.VISIBLE);
                     holder.comment.setVisibility(View.GONE);
                 }else  if(CP.getJOINED_STATUS().equals("Y")){
