@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() {
-        server = CollegeServer.start(8095);
+        server = CollegeServer.start(CollegeServer.PORT);
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.drasato.educare.com.squareup.picasso");
         // Each test is a new start of the app: Picasso's singleton, whose dispatcher thread Robolectric's
@@ -72,7 +72,7 @@ public abstract class AppTestBase {
     protected void serverToday(String day) {
         server.stop();
         System.setProperty("educare.today", day);
-        server = CollegeServer.start(8095);
+        server = CollegeServer.start(CollegeServer.PORT);
     }
 
     /** Creates, starts and resumes the activity, then tells it the network is up, as Android does. */
@@ -126,7 +126,7 @@ public abstract class AppTestBase {
 
     /** A form POST to the stand-in server, as another user's phone sends it; returns its answer. */
     protected static JSONObject post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8095/api/" + endpoint).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + CollegeServer.PORT + "/api/" + endpoint).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

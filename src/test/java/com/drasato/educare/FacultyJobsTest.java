@@ -562,7 +562,7 @@ public class FacultyJobsTest extends AppTestBase {
         FacultyFileUploadActivity up = launch(FacultyFileUploadActivity.class);
         await(() -> shown(up, R.id.comment) && text(up, R.id.comment).equals("No Connection"));
         assertFalse(shown(up, R.id.layout1));
-        server = CollegeServer.start(8095);
+        server = CollegeServer.start(CollegeServer.PORT);
         connect();
         assertTrue(shown(up, R.id.layout1));
         choose(up, file("big.pdf", 3 * 1024 * 1024));
