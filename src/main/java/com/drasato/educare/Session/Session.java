@@ -146,9 +146,8 @@ public class Session {
     }
 
     public boolean isLocationCheck() {
-        // Literal key names here must stay equal to CLG_LATITUDE and CLG_LONGITUDE; true only when
-        // both were saved.
-        return sharedPreferences.contains("CLG_LATITUDE") && sharedPreferences.contains("CLG_LONGITUDE");
+        // True only when both were saved.
+        return sharedPreferences.contains(CLG_LATITUDE) && sharedPreferences.contains(CLG_LONGITUDE);
     }
 
     public boolean isLoggin() {
@@ -171,7 +170,7 @@ public class Session {
 
     public boolean isCongrat() {
         // True once congratEntry() ran with a non-null id, until logout clears the file.
-        return sharedPreferences.contains("CONGRAT");
+        return sharedPreferences.contains(CONGRAT);
     }
 
     /**
@@ -193,19 +192,19 @@ public class Session {
 
     public HashMap<String, String> getStudentDetails() {
         // All ten keys are always present; each is null if studentEntry() never stored it.
-        HashMap<String, String> semester = new HashMap<>();
-        semester.put(S_ID, sharedPreferences.getString(S_ID, null));
-        semester.put(S_NAME, sharedPreferences.getString(S_NAME, null));
-        semester.put(S_EMAIL, sharedPreferences.getString(S_EMAIL, null));
-        semester.put(S_PHONE, sharedPreferences.getString(S_PHONE, null));
-        semester.put(S_PROGRAM, sharedPreferences.getString(S_PROGRAM, null));
-        semester.put(S_BATCH, sharedPreferences.getString(S_BATCH, null));
-        semester.put(S_CURRENTSEM, sharedPreferences.getString(S_CURRENTSEM, null));
-        semester.put(S_PROGRAM_ID, sharedPreferences.getString(S_PROGRAM_ID, null));
-        semester.put(S_BATCH_ID, sharedPreferences.getString(S_BATCH_ID, null));
-        semester.put(S_CURENTSESSION_ID, sharedPreferences.getString(S_CURENTSESSION_ID, null));
-        // return semester
-        return semester;
+        HashMap<String, String> student = new HashMap<>();
+        student.put(S_ID, sharedPreferences.getString(S_ID, null));
+        student.put(S_NAME, sharedPreferences.getString(S_NAME, null));
+        student.put(S_EMAIL, sharedPreferences.getString(S_EMAIL, null));
+        student.put(S_PHONE, sharedPreferences.getString(S_PHONE, null));
+        student.put(S_PROGRAM, sharedPreferences.getString(S_PROGRAM, null));
+        student.put(S_BATCH, sharedPreferences.getString(S_BATCH, null));
+        student.put(S_CURRENTSEM, sharedPreferences.getString(S_CURRENTSEM, null));
+        student.put(S_PROGRAM_ID, sharedPreferences.getString(S_PROGRAM_ID, null));
+        student.put(S_BATCH_ID, sharedPreferences.getString(S_BATCH_ID, null));
+        student.put(S_CURENTSESSION_ID, sharedPreferences.getString(S_CURENTSESSION_ID, null));
+        // return student
+        return student;
     }
 
     /**
@@ -213,13 +212,13 @@ public class Session {
      */
     public HashMap<String, String> getFacultyDetails() {
         // Each of the four values is null when facultyEntry() never stored it.
-        HashMap<String, String> college = new HashMap<>();
-        college.put(F_ID, sharedPreferences.getString(F_ID, null));
-        college.put(F_NAME, sharedPreferences.getString(F_NAME, null));
-        college.put(F_EMAIL, sharedPreferences.getString(F_EMAIL, null));
-        college.put(F_PHONE, sharedPreferences.getString(F_PHONE, null));
-        // return college
-        return college;
+        HashMap<String, String> faculty = new HashMap<>();
+        faculty.put(F_ID, sharedPreferences.getString(F_ID, null));
+        faculty.put(F_NAME, sharedPreferences.getString(F_NAME, null));
+        faculty.put(F_EMAIL, sharedPreferences.getString(F_EMAIL, null));
+        faculty.put(F_PHONE, sharedPreferences.getString(F_PHONE, null));
+        // return faculty
+        return faculty;
     }
 
     /**
