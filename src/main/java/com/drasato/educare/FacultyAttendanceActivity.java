@@ -391,7 +391,7 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
                         jsonObject.getString("Faculty_Status");
                         // The number of days in the month comes from the server, not from
                         // Calendar. setList makes exactly that many day slots.
-                        String MaxMonth = jsonObject.getString("MaxDateForMonth");
+                        String MaxDate = jsonObject.getString("MaxDateForMonth");
                         JSONObject object = new JSONObject(jsonObject.getString("ClassStat"));
                         inactive.setText(object.getString("Inactive_Classes"));
                         active.setText(object.getString("Active_Class"));
@@ -408,19 +408,19 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
                             // Each filter list holds one entry per distinct value seen in this
                             // month's classes. Each new entry starts with both its applied and
                             // pending flags unset.
-                            if (setFilterLists(STATUS_LIST, jsonObject1.getString("Class_Status"))) {
+                            if (isNewFilter(STATUS_LIST, jsonObject1.getString("Class_Status"))) {
                                 FilterClass fc = new FilterClass(jsonObject1.getString("Class_Status"), false, false);
                                 STATUS_LIST.add(fc);
                             }
-                            if (setFilterLists(PROGRAM_LIST, jsonObject1.getString("Prog_Name"))) {
+                            if (isNewFilter(PROGRAM_LIST, jsonObject1.getString("Prog_Name"))) {
                                 FilterClass fc = new FilterClass(jsonObject1.getString("Prog_Name"), false, false);
                                 PROGRAM_LIST.add(fc);
                             }
-                            if (setFilterLists(SESSION_LIST, jsonObject1.getString("Batch_Name"))) {
+                            if (isNewFilter(SESSION_LIST, jsonObject1.getString("Batch_Name"))) {
                                 FilterClass fc = new FilterClass(jsonObject1.getString("Batch_Name"), false, false);
                                 SESSION_LIST.add(fc);
                             }
-                            if (setFilterLists(SEM_LIST, jsonObject1.getString("Sem_No"))) {
+                            if (isNewFilter(SEM_LIST, jsonObject1.getString("Sem_No"))) {
                                 FilterClass fc = new FilterClass(jsonObject1.getString("Sem_No"), false, false);
                                 SEM_LIST.add(fc);
                             }
@@ -438,7 +438,7 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
                         reset_btn.setEnabled(false);
                         // month is the 1-based value that was sent in the request, so it lines up
                         // with the dates the server returns.
-                        setList(LIST, Integer.parseInt(MaxMonth), year, Integer.parseInt(month));
+                        setList(LIST, Integer.parseInt(MaxDate), year, Integer.parseInt(month));
                     } else {
                         stat_btn.setVisibility(View.GONE);
                         stat_icon.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
      * Returns true when no entry in list already has this value, so callers add only values not
      * yet seen. The check is a linear scan, which costs O(n) per class.
      */
-    private boolean setFilterLists(List<FilterClass> list, String data) {
+    private boolean isNewFilter(List<FilterClass> list, String data) {
         boolean OK = true;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getDATA().equals(data)) {
@@ -518,9 +518,9 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
             // Class_Date text exactly. If the server formats dates any other way, every day shows
             // as empty.
             String date = (Year + "-" + new DecimalFormat("00").format(month_) + "-" + new DecimalFormat("00").format(i));
-            List<AttendanceClass> AFU = isAvailable(date);
-            if (AFU.size() > 0) {
-                pushData(AFU);
+            List<AttendanceClass> dayClasses = getClassesOn(date);
+            if (dayClasses.size() > 0) {
+                pushData(dayClasses);
             } else {
                 // A placeholder has empty status, program, batch and semester values. It therefore
                 // fails any active filter, and empty days drop out of filtered views.
@@ -543,7 +543,7 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
      * Collects every class whose date string equals date. It scans the whole list for each day, so
      * one month costs days × classes comparisons.
      */
-    private List<AttendanceClass> isAvailable(String date) {
+    private List<AttendanceClass> getClassesOn(String date) {
         List<AttendanceClass> TEMP = new ArrayList<>();
         for (int j = 0; j < LIST.size(); j++) {
             if (LIST.get(j).getDATE().equals(date)) {
@@ -721,13 +721,13 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
         return valid;
     }
 
-    private boolean isProgramValidate(boolean check, String status) {
+    private boolean isProgramValidate(boolean check, String program) {
         boolean valid = true;
         if (check) {
             valid = false;
             for (int i = 0; i < PROGRAM_LIST.size(); i++) {
                 FilterClass fc = PROGRAM_LIST.get(i);
-                if (fc.isOSTATUS() && fc.getDATA().equals(status)) {
+                if (fc.isOSTATUS() && fc.getDATA().equals(program)) {
                     valid = true;
                     break;
                 }
@@ -736,13 +736,13 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
         return valid;
     }
 
-    private boolean isSessionValidate(boolean check, String status) {
+    private boolean isSessionValidate(boolean check, String batch) {
         boolean valid = true;
         if (check) {
             valid = false;
             for (int i = 0; i < SESSION_LIST.size(); i++) {
                 FilterClass fc = SESSION_LIST.get(i);
-                if (fc.isOSTATUS() && fc.getDATA().equals(status)) {
+                if (fc.isOSTATUS() && fc.getDATA().equals(batch)) {
                     valid = true;
                     break;
                 }
@@ -751,13 +751,13 @@ public class FacultyAttendanceActivity extends AppCompatActivity {
         return valid;
     }
 
-    private boolean isSemValidate(boolean check, String status) {
+    private boolean isSemValidate(boolean check, String sem) {
         boolean valid = true;
         if (check) {
             valid = false;
             for (int i = 0; i < SEM_LIST.size(); i++) {
                 FilterClass fc = SEM_LIST.get(i);
-                if (fc.isOSTATUS() && fc.getDATA().equals(status)) {
+                if (fc.isOSTATUS() && fc.getDATA().equals(sem)) {
                     valid = true;
                     break;
                 }
