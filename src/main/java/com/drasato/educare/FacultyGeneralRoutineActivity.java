@@ -299,12 +299,12 @@ public class FacultyGeneralRoutineActivity extends AppCompatActivity {
      * stops the loop there, keeping the entries already added and dropping the rest of that day
      * without telling the caller.
      */
-    private void setFillList(List<GeneralRoutineClass> Today, JSONArray period) {
+    private void setFillList(List<GeneralRoutineClass> DAY, JSONArray period) {
         try {
             for (int i = 0; i < period.length(); i++) {
                 JSONObject today_period = period.getJSONObject(i);
                 GeneralRoutineClass class_info = new GeneralRoutineClass(today_period.getString("period"), today_period.getString("Start_Time"), today_period.getString("End_Time"), today_period.getString("Course_Code"), today_period.getString("Course_Name"), today_period.getString("Course_Subject"), today_period.getString("R_Is_Online"), today_period.getString("Session_Id"), today_period.getString("Sem_No"), today_period.getString("Batch_Name"), today_period.getString("Prog_Name"));
-                Today.add(class_info);
+                DAY.add(class_info);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -338,28 +338,28 @@ public class FacultyGeneralRoutineActivity extends AppCompatActivity {
      */
     private void setTodayWise() {
         Calendar calendar = Calendar.getInstance();
-        int today_date=calendar.get(Calendar.DAY_OF_WEEK);
-        if(Calendar.MONDAY == today_date) {
+        int dayOfWeek=calendar.get(Calendar.DAY_OF_WEEK);
+        if(Calendar.MONDAY == dayOfWeek) {
             setAllGrey(monday);
             setAdapterToList(MONDAY);
-        } else if(Calendar.TUESDAY == today_date) {
+        } else if(Calendar.TUESDAY == dayOfWeek) {
             setAllGrey(tuesday);
             setAdapterToList(TUESDAY);
-        } else if(Calendar.WEDNESDAY == today_date) {
+        } else if(Calendar.WEDNESDAY == dayOfWeek) {
             setAllGrey(wednesday);
             setAdapterToList(WEDNESDAY);
-        } else if(Calendar.THURSDAY == today_date) {
+        } else if(Calendar.THURSDAY == dayOfWeek) {
             setAllGrey(thursday);
             setAdapterToList(THURSDAY);
             // Thursday to Saturday sit at the right end of the tab row, so the row is scrolled
             // right to bring the highlighted tab into view; Monday to Wednesday are assumed
             // visible at the start.
             scroll.fullScroll(View.FOCUS_RIGHT);
-        } else if(Calendar.FRIDAY == today_date) {
+        } else if(Calendar.FRIDAY == dayOfWeek) {
             setAllGrey(friday);
             setAdapterToList(FRIDAY);
             scroll.fullScroll(View.FOCUS_RIGHT);
-        } else if(Calendar.SATURDAY == today_date) {
+        } else if(Calendar.SATURDAY == dayOfWeek) {
             setAllGrey(saturday);
             setAdapterToList(SATURDAY);
             scroll.fullScroll(View.FOCUS_RIGHT);

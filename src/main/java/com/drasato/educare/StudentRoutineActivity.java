@@ -261,25 +261,25 @@ public class StudentRoutineActivity extends AppCompatActivity {
                                 // Sunday, are skipped; if the same day appears twice, its periods
                                 // are appended to the same list.
                                 for (int j = 0; j < routine_arr.length(); j++) {
-                                    JSONObject period_object = routine_arr.getJSONObject(j);
+                                    JSONObject day_object = routine_arr.getJSONObject(j);
 
-                                    if(period_object.getString("Day").equals("Monday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    if(day_object.getString("Day").equals("Monday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(MONDAY, period_arr);
-                                    }else if(period_object.getString("Day").equals("Tuesday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    }else if(day_object.getString("Day").equals("Tuesday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(TUESDAY, period_arr);
-                                    }else if(period_object.getString("Day").equals("Wednesday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    }else if(day_object.getString("Day").equals("Wednesday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(WEDNESDAY, period_arr);
-                                    }else if(period_object.getString("Day").equals("Thursday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    }else if(day_object.getString("Day").equals("Thursday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(THURSDAY, period_arr);
-                                    }else if(period_object.getString("Day").equals("Friday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    }else if(day_object.getString("Day").equals("Friday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(FRIDAY, period_arr);
-                                    }else if(period_object.getString("Day").equals("Saturday")){
-                                        JSONArray period_arr = period_object.getJSONArray("period");
+                                    }else if(day_object.getString("Day").equals("Saturday")){
+                                        JSONArray period_arr = day_object.getJSONArray("period");
                                         setFillList(SATURDAY, period_arr);
                                     }
                                 }
