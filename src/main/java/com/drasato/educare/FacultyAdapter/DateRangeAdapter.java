@@ -65,8 +65,7 @@ public class DateRangeAdapter extends RecyclerView.Adapter<DateRangeAdapter.MyVi
 
             holder.bottom.setVisibility(View.GONE);
 
-            // Despite the getter names, these fill the start and end time label.
-            holder.start_end_time.setText(drc.getSTART_DATE() + " - " + drc.getEND_DATE());
+            holder.start_end_time.setText(drc.getSTART_TIME() + " - " + drc.getEND_TIME());
             holder.activate_time.setVisibility(View.INVISIBLE);
 
             holder.course_code.setText(drc.getCOURSE_CODE());

@@ -8,10 +8,9 @@ package com.drasato.educare.FacultyClass;
 public class DateRangeClass {
 
     /**
-     * START_DATE and END_DATE sit where AttendanceClass has START_TIME and END_TIME; all fields
-     * are unvalidated Strings and may be null after the no-argument constructor.
+     * All fields are unvalidated Strings and may be null after the no-argument constructor.
      */
-    private String CLASS_DATE, CLASS_ID, RC_SLNO, PERIOD, START_DATE, END_DATE, COURSE_CODE, COURSE_NAME, ACTIVE_TIME,
+    private String CLASS_DATE, CLASS_ID, RC_SLNO, PERIOD, START_TIME, END_TIME, COURSE_CODE, COURSE_NAME, ACTIVE_TIME,
             COMPLETE_TIME, IS_PROXY, CLASS_STATUS, PROG_NAME, BATCH_NAME, SEM_NO;
 
     public DateRangeClass() {
@@ -21,13 +20,13 @@ public class DateRangeClass {
      * Fifteen String parameters in a fixed order; the compiler cannot catch arguments passed in
      * the wrong position.
      */
-    public DateRangeClass(String CLASS_DATE, String CLASS_ID, String RC_SLNO, String PERIOD, String START_DATE, String END_DATE, String COURSE_CODE, String COURSE_NAME, String ACTIVE_TIME, String COMPLETE_TIME, String IS_PROXY, String CLASS_STATUS, String PROG_NAME, String BATCH_NAME, String SEM_NO) {
+    public DateRangeClass(String CLASS_DATE, String CLASS_ID, String RC_SLNO, String PERIOD, String START_TIME, String END_TIME, String COURSE_CODE, String COURSE_NAME, String ACTIVE_TIME, String COMPLETE_TIME, String IS_PROXY, String CLASS_STATUS, String PROG_NAME, String BATCH_NAME, String SEM_NO) {
         this.CLASS_DATE = CLASS_DATE;
         this.CLASS_ID = CLASS_ID;
         this.RC_SLNO = RC_SLNO;
         this.PERIOD = PERIOD;
-        this.START_DATE = START_DATE;
-        this.END_DATE = END_DATE;
+        this.START_TIME = START_TIME;
+        this.END_TIME = END_TIME;
         this.COURSE_CODE = COURSE_CODE;
         this.COURSE_NAME = COURSE_NAME;
         this.ACTIVE_TIME = ACTIVE_TIME;
@@ -72,20 +71,20 @@ public class DateRangeClass {
         this.PERIOD = PERIOD;
     }
 
-    public String getSTART_DATE() {
-        return START_DATE;
+    public String getSTART_TIME() {
+        return START_TIME;
     }
 
-    public void setSTART_DATE(String START_DATE) {
-        this.START_DATE = START_DATE;
+    public void setSTART_TIME(String START_TIME) {
+        this.START_TIME = START_TIME;
     }
 
-    public String getEND_DATE() {
-        return END_DATE;
+    public String getEND_TIME() {
+        return END_TIME;
     }
 
-    public void setEND_DATE(String END_DATE) {
-        this.END_DATE = END_DATE;
+    public void setEND_TIME(String END_TIME) {
+        this.END_TIME = END_TIME;
     }
 
     public String getCOURSE_CODE() {
