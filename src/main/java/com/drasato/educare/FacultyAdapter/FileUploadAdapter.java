@@ -78,7 +78,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
         // Any exception while binding, such as a null field or a malformed date, is swallowed. The
         // row then keeps whatever the recycled holder showed before.
         try {
-            final ViewUploadFileClass list = LIST.get(position);
+            final ViewUploadFileClass file = LIST.get(position);
 
             // The loading dialog is built on the first bind only, so the instance that the bottom
             // sheet buttons show is the one the request's callbacks dismiss, even when rows are
@@ -91,26 +91,26 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
                 loadingdialog.setCancelable(false);
             }
 
-            holder.file_name.setText(list.getFILENAME());
-            holder.program.setText(list.getPROGRAM());
-            holder.sem.setText("SEM - "+list.getSEM());
-            holder.session.setText(list.getBATCH());
+            holder.file_name.setText(file.getFILENAME());
+            holder.program.setText(file.getPROGRAM());
+            holder.sem.setText("SEM - "+file.getSEM());
+            holder.session.setText(file.getBATCH());
 
             // The upload date is expected as year-month-day separated by hyphens, so "2021-03-07"
             // shows as "07 Mar". Fewer than three parts, or a month outside 1..12, throws and is
             // caught above.
-            String[] date = list.getUPLOADDATE().split("-");
+            String[] date = file.getUPLOADDATE().split("-");
             holder.date.setText(date[2]+" "+MONTH[Integer.parseInt(date[1])]);
 
             // Any status other than "A", "N" or "D" hides the icon. INVISIBLE keeps the icon's
             // space, so rows stay aligned.
-            if(list.getSTATUS().equals("A")){
+            if(file.getSTATUS().equals("A")){
                 holder.status_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.right));
                 holder.status_icon.setVisibility(View.VISIBLE);
-            } else if(list.getSTATUS().equals("N")) {
+            } else if(file.getSTATUS().equals("N")) {
                 holder.status_icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.close));
                 holder.status_icon.setVisibility(View.VISIBLE);
-            } else if(list.getSTATUS().equals("D")) {
+            } else if(file.getSTATUS().equals("D")) {
                 holder.status_icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.oppo_i));
                 holder.status_icon.setVisibility(View.VISIBLE);
             } else {
@@ -119,29 +119,29 @@ public class FileUploadAdapter extends RecyclerView.Adapter<FileUploadAdapter.My
 
             // The extension is matched in either case, and .jpeg as .jpg. An unlisted extension
             // leaves whatever icon the recycled view already had.
-            if(list.getCATEGORY().equalsIgnoreCase(".pdf")){
+            if(file.getCATEGORY().equalsIgnoreCase(".pdf")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_pdf));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".doc") || list.getCATEGORY().equalsIgnoreCase(".docx")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".doc") || file.getCATEGORY().equalsIgnoreCase(".docx")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_doc));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".xls")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".xls")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_xls));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".jpg") || list.getCATEGORY().equalsIgnoreCase(".jpeg")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".jpg") || file.getCATEGORY().equalsIgnoreCase(".jpeg")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_jpg));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".png")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".png")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_png));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".gif")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".gif")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_gif));
-            } else if(list.getCATEGORY().equalsIgnoreCase(".bmp")){
+            } else if(file.getCATEGORY().equalsIgnoreCase(".bmp")){
                 holder.file_icon.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_bmp));
             }
 
 
-            // position and list are captured at bind time. After a removal they stay stale until
+            // position and file are captured at bind time. After a removal they stay stale until
             // notifyDataSetChanged rebinds the rows.
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openBottomSheet(position,list);
+                    openBottomSheet(position,file);
                 }
             });
 

@@ -46,8 +46,8 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
 
     private Context context;
     private List<TodayTomorrowClass> List;
-    private AlertDialog logout_alertdialog;
-    private AlertDialog.Builder logout_dialog;
+    private AlertDialog confirm_alertdialog;
+    private AlertDialog.Builder confirm_dialog;
     private String type,id,uid;
     private AlertDialog dialog;
     private TextView dialog_status;
@@ -334,12 +334,12 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
      */
     private void showConfirmation(String msg, final String type, final String id, final String uid, final String classid, final int position, final TodayTomorrowClass CP) {
 
-        logout_dialog = new AlertDialog.Builder(context);
-        logout_dialog.setMessage(msg);
-        logout_dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        confirm_dialog = new AlertDialog.Builder(context);
+        confirm_dialog.setMessage(msg);
+        confirm_dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                logout_alertdialog.dismiss();
+                confirm_alertdialog.dismiss();
                 loadingdialog.show();
                 if(type.equals("1")){
                     onStartClass(id,uid,classid,position,CP);
@@ -353,15 +353,15 @@ public class TodayTomorrowAdapter extends RecyclerView.Adapter<TodayTomorrowAdap
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        logout_alertdialog.dismiss();
+                        confirm_alertdialog.dismiss();
                     }
                 });
 
-        // The button listeners dismiss logout_alertdialog through the field. A second confirmation
+        // The button listeners dismiss confirm_alertdialog through the field. A second confirmation
         // opened before the first is answered replaces the field, so the first dialog's buttons
         // would dismiss the second one.
-        logout_alertdialog = logout_dialog.create();
-        logout_alertdialog.show();
+        confirm_alertdialog = confirm_dialog.create();
+        confirm_alertdialog.show();
 
     }
 

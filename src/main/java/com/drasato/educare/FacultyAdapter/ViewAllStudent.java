@@ -48,13 +48,13 @@ public class ViewAllStudent extends RecyclerView.Adapter<ViewAllStudent.MyViewHo
 
         try {
 
-            final StudentViewCount list = LIST.get(position);
+            final StudentViewCount student = LIST.get(position);
 
-            holder.name.setText(list.getNAME());
-            holder.id.setText(list.getSTUDENT_ID());
+            holder.name.setText(student.getNAME());
+            holder.id.setText(student.getSTUDENT_ID());
             // The photo URL is the download base, the dp path and then the student id with ".png".
             // A failed load shows the default account icon instead.
-            Picasso.get().load(context.getString(R.string.FILE_DOWNLOAD) + context.getString(R.string.getDp) + list.getSTUDENT_ID() + ".png")
+            Picasso.get().load(context.getString(R.string.FILE_DOWNLOAD) + context.getString(R.string.getDp) + student.getSTUDENT_ID() + ".png")
                     .into(holder.icon, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -68,10 +68,10 @@ public class ViewAllStudent extends RecyclerView.Adapter<ViewAllStudent.MyViewHo
 
             // Only "P" and "A" set the status views. Any other value leaves whatever a recycled
             // row showed before.
-            if (list.getATTENDANCE().equals("P")) {
+            if (student.getATTENDANCE().equals("P")) {
                 holder.status_icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.green_circle));
                 holder.status_txt.setText("P");
-            } else if (list.getATTENDANCE().equals("A")) {
+            } else if (student.getATTENDANCE().equals("A")) {
                 holder.status_icon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.red_circle));
                 holder.status_txt.setText("A");
             }
@@ -80,7 +80,7 @@ public class ViewAllStudent extends RecyclerView.Adapter<ViewAllStudent.MyViewHo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ImagePreviewActivity.class);
-                    intent.putExtra("picid", list.getSTUDENT_ID());
+                    intent.putExtra("picid", student.getSTUDENT_ID());
                     context.startActivity(intent);
                 }
             });

@@ -62,8 +62,8 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
     private String ID,day,UID,Attn,Allowed_distance;
     private Dialog loadingdialog;
 
-    private AlertDialog logout_alertdialog;
-    private AlertDialog.Builder logout_dialog;
+    private AlertDialog join_alertdialog;
+    private AlertDialog.Builder join_dialog;
 
     private Session session;
     private FusedLocationProviderClient fusedLocationClient;
@@ -200,17 +200,16 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
                 public void onClick(View v) {
                     // position is captured when the row is bound. If the list changes before the
                     // click, it may point to a different row.
-                    int pos = position;
                     if(Attn.equals("1")){
                         // When location check is not enabled in the session, the student is logged
                         // out instead of joining.
                         if(session.isLocationCheck()){
-                            checkLocation(Locationdetails.get(Session.CLG_LATITUDE),Locationdetails.get(Session.CLG_LONGITUDE),"Do you want to join class " + CP.getCOURSE_ID() + " ?",ID,UID,CP.getCLASS_ID(),pos,CP);
+                            checkLocation(Locationdetails.get(Session.CLG_LATITUDE),Locationdetails.get(Session.CLG_LONGITUDE),"Do you want to join class " + CP.getCOURSE_ID() + " ?",ID,UID,CP.getCLASS_ID(),position,CP);
                         }else{
                             logout();
                         }
                     }else if(Attn.equals("0")) {
-                        showConfirmation("Do you want to join class " + CP.getCOURSE_ID() + " ?", ID, UID, CP.getCLASS_ID(), pos, CP);
+                        showConfirmation("Do you want to join class " + CP.getCOURSE_ID() + " ?", ID, UID, CP.getCLASS_ID(), position, CP);
                     }else{
                         Toast.makeText(context,"Something went wrong, Unable to take attendance",Toast.LENGTH_SHORT).show();
                     }
@@ -382,21 +381,21 @@ public class ClassAdapter extends RecyclerView.Adapter<ClassAdapter.MyViewHolder
      * user can't tap again while it is in flight, because the dialog is not cancelable.
      */
     private void showConfirmation(String message, final String Id, final String uid, final String classid, final int position, final ClassPojo CP) {
-        logout_dialog = new AlertDialog.Builder(context);
-        logout_dialog.setMessage(message);
-        logout_dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        join_dialog = new AlertDialog.Builder(context);
+        join_dialog.setMessage(message);
+        join_dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                logout_alertdialog.dismiss();
+                join_alertdialog.dismiss();
                 loadingdialog.show();
                 onJoinClass(Id,uid,classid, position, CP);
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                logout_alertdialog.dismiss();
+                join_alertdialog.dismiss();
             }
         });
-        logout_alertdialog = logout_dialog.create();
-        logout_alertdialog.show();
+        join_alertdialog = join_dialog.create();
+        join_alertdialog.show();
     }
 }
