@@ -246,7 +246,7 @@ public class StudentMaterialActivity extends AppCompatActivity {
                                             // Fetches the file list for the chosen course, and the
                                             // subject too when one is required. On success this
                                             // sets Back_Close_Status to 1.
-                                            getAttendance(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
+                                            getFileList(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
                                         }
                                     })
                                     .start();
@@ -286,7 +286,7 @@ public class StudentMaterialActivity extends AppCompatActivity {
                                             // When the course has no subjects, SUBJECT_NAME is
                                             // empty (choosing the course cleared it) and is sent
                                             // as an empty Subject parameter.
-                                            getAttendance(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
+                                            getFileList(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
                                         }
                                     })
                                     .start();
@@ -313,10 +313,9 @@ public class StudentMaterialActivity extends AppCompatActivity {
                         subject_spinner.setVisibility(View.VISIBLE);
                         sub_txt.setVisibility(View.VISIBLE);
 
-                        String SUBJECT = SUBJECT_NAME;
                         // Preselects the current subject in the subject adapter, which is the one
                         // built for the most recently chosen course.
-                        spinnerPosition = subject_adapter.getPosition(SUBJECT);
+                        spinnerPosition = subject_adapter.getPosition(SUBJECT_NAME);
                         subject_spinner.setSelection(spinnerPosition);
                     }
 
@@ -355,7 +354,7 @@ public class StudentMaterialActivity extends AppCompatActivity {
                         refresh_layout.setVisibility(View.GONE);
                         comment.setVisibility(View.GONE);
 
-                        getAttendance(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
+                        getFileList(studentDetails.get(session.S_ID), userdetails.get(session.UID), COURSE_CODE, SUBJECT_NAME);
                     }
                     // Always cleared, because the refresh layout is hidden during a reload and
                     // nothing else would stop its indicator.
@@ -521,9 +520,9 @@ public class StudentMaterialActivity extends AppCompatActivity {
                     COURSE_LIST_SHOW.add("Choose a course");
 
                     if (Success.equals("1")) {
-                        JSONArray exam_array = json_object.getJSONArray("course");
-                        for (int i = 0; i < exam_array.length(); i++) {
-                            String Data = exam_array.getString(i);
+                        JSONArray course_array = json_object.getJSONArray("course");
+                        for (int i = 0; i < course_array.length(); i++) {
+                            String Data = course_array.getString(i);
                             JSONObject obj = new JSONObject(Data);
                             COURSE_LIST.add(Data);
                             // The display text is "(code) name". change_btn rebuilds this exact
@@ -583,7 +582,7 @@ public class StudentMaterialActivity extends AppCompatActivity {
     /**
      * Loads the uploaded files for a course and optional subject into the list.
      */
-    private void getAttendance(String StudentId, String Uid, String CourseCode, String Subject) {
+    private void getFileList(String StudentId, String Uid, String CourseCode, String Subject) {
         StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string.BASE_URL) + getResources().getString(R.string.onStudentGetFileList), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -594,9 +593,9 @@ public class StudentMaterialActivity extends AppCompatActivity {
                     String Message = json_object.getString("Msg");
 
                     if (Success.equals("1")) {
-                        JSONArray exam_array = json_object.getJSONArray("courseFiles");
-                        for (int i = 0; i < exam_array.length(); i++) {
-                            JSONObject obj = exam_array.getJSONObject(i);
+                        JSONArray file_array = json_object.getJSONArray("courseFiles");
+                        for (int i = 0; i < file_array.length(); i++) {
+                            JSONObject obj = file_array.getJSONObject(i);
                             // Only the category, path, name, date, time and download count come
                             // from the response. The other constructor fields are filled with
                             // empty strings.

@@ -304,8 +304,8 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
 
                         // An empty Date or Day gives an empty string, which setClass treats as
                         // "hide the date row".
-                        TODAY_DATE = setDate(Today.getString("Date"),Today.getString("Day"));
-                        TOMORROW_DATE = setDate(Tomorrow.getString("Date"),Tomorrow.getString("Day"));
+                        TODAY_DATE = formatDate(Today.getString("Date"),Today.getString("Day"));
+                        TOMORROW_DATE = formatDate(Tomorrow.getString("Date"),Tomorrow.getString("Day"));
 
                         JSONArray today_class_array = Today.getJSONArray("Classes");
                         JSONArray tomorrow_class_array = Tomorrow.getJSONArray("Classes");
@@ -333,7 +333,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
                             }
                             // Sorted after all entries are added, so both lists appear in
                             // ascending period order.
-                            getSortedArray(Today_List);
+                            sortByPeriod(Today_List);
                         }
                         else {
                             TODAY_STATUS = false;
@@ -360,7 +360,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
                                 );
                                 Tomorrow_List.add(classPojo);
                             }
-                            getSortedArray(Tomorrow_List);
+                            sortByPeriod(Tomorrow_List);
                         }
                         else {
                             TOMORROW_STATUS = false;
@@ -424,7 +424,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
      * "03" with day "Monday" gives "dd MAR yyyy,MONDAY". The comma is the separator setClass
      * splits on.
      */
-    private String setDate(String date , String day){
+    private String formatDate(String date , String day){
         String str = "";
         if (!date.equals("") && !day.equals("")){
             String[] date_array = date.split("-");
@@ -438,7 +438,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
 
     /**
      * day is passed to ClassAdapter as "TODAY" or "TOMORROW"; date must be empty or in the form
-     * setDate produces.
+     * formatDate produces.
      */
     private void setClass(List<ClassPojo> classPojoList , String date , String day){
         if (classPojoList.size() > 0){
@@ -481,7 +481,7 @@ public class StudentMyClassActivity extends FragmentActivity implements OnMapRea
      * period into position i. This takes O(n squared) comparisons, and equal periods keep no fixed
      * order. Each period must parse as an int.
      */
-    private void getSortedArray(List<ClassPojo> pojoList){
+    private void sortByPeriod(List<ClassPojo> pojoList){
         for(int i = 0 ; i < pojoList.size() ; i++){
             for (int j = i+1 ; j < pojoList.size() ; j++){
                 ClassPojo object1 = pojoList.get(i);
