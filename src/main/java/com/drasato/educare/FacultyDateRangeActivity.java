@@ -381,8 +381,7 @@ public class FacultyDateRangeActivity extends AppCompatActivity {
     public class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String conn = ConnectivityManager.CONNECTIVITY_ACTION;
-            if (conn.equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 // Hides the date controls as well, so no range can be chosen while offline.
                 if (noConnectivity) {

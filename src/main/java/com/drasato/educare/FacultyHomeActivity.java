@@ -103,8 +103,8 @@ public class FacultyHomeActivity extends AppCompatActivity {
             inAppUpdate();
 
             // DisplayCongrat is given this activity and then checkCacheTime is called on it.
-            DisplayCongrat cwc = new DisplayCongrat(FacultyHomeActivity.this);
-            cwc.checkCacheTime();
+            DisplayCongrat dc = new DisplayCongrat(FacultyHomeActivity.this);
+            dc.checkCacheTime();
 
             // Header and drawer text come from the stored session maps that init loaded.
             name_txt.setText(facultyDetails.get(Session.F_NAME));

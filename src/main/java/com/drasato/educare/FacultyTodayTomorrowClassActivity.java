@@ -158,7 +158,7 @@ public class FacultyTodayTomorrowClassActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // register for changes in network
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The receiver is registered only between onStart and onStop, so connectivity changes
         // while stopped are missed; a sticky broadcast on registering usually triggers the first
         // load.
@@ -370,7 +370,7 @@ public class FacultyTodayTomorrowClassActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The filter registers only this action; the check guards against other intents.
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (noConnectivity) {
                     middle_layout.setVisibility(View.GONE);

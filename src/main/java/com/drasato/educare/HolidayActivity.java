@@ -119,7 +119,7 @@ public class HolidayActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // register for changes in network
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Active only between onStart and onStop, and must stay paired with the unregister in
         // onStop.
         registerReceiver(connectivityReceiver, filter);
@@ -218,7 +218,7 @@ public class HolidayActivity extends AppCompatActivity {
     public class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
                 if (noConnectivity) {
                     internet = 0;
